@@ -1,0 +1,1 @@
+package com.lorsatix.chatui.ui.events
