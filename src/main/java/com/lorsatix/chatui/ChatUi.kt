@@ -112,7 +112,7 @@ class ChatUi private constructor() : ChatUiInterface {
         AndroidThreeTen.init(application)
         // The non-null assertion throws if getDatabase returns null.
         messageDataSource =
-            LocalMessageDataSource(MessageDatabase.getDatabase(application)!!.messageDao)
+            LocalMessageDataSource(MessageDatabase.getDatabase(application)!!.getMessageDao())
         return this
     }
 
@@ -148,7 +148,7 @@ class ChatUi private constructor() : ChatUiInterface {
                 // AppCompatActivity in the foreground; it is true when the author is -1, false
                 // otherwise.
                 if (context is AppCompatActivity
-                    && isActivityInForeground(context as AppCompatActivity)
+                    && (context as AppCompatActivity).isActivityInForeground()
                 ) {
                     // foreground
                 } else {
@@ -204,7 +204,7 @@ class ChatUi private constructor() : ChatUiInterface {
      * Requires both initWithApplication and init(); each call builds a new MessageStream over the
      * shared data source.
      */
-    fun provideViewModelFactory(): ViewModelFactory {
+    internal fun provideViewModelFactory(): ViewModelFactory {
         return ViewModelFactory(
             uiEventForwarder,
             MessageStream(messageDataSource, gson),

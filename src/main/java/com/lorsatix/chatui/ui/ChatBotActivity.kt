@@ -30,14 +30,14 @@ open class ChatBotActivity : AppCompatActivity(), FragmentManager.OnBackStackCha
 
     override fun onResume() {
         super.onResume()
-        TrackerManager.getInstance().getTracker()?.startCollecting(this)
+        TrackerManager.getInstance().tracker?.startCollecting(this)
         ChatUi.get().unreadMessage.onNext(false)
         ChatUi.get().bindContext(this)
     }
 
     override fun onPause() {
         super.onPause()
-        TrackerManager.getInstance().getTracker()?.stopCollecting()
+        TrackerManager.getInstance().tracker?.stopCollecting()
     }
 
     override fun onDestroy() {

@@ -80,7 +80,7 @@ object MessageUtils {
 
             }
             payload = ButtonTextContent.Payload(
-                message = "this is a very long text message, and i have some buttons",
+                subtitle = "this is a very long text message, and i have some buttons",
                 buttons = buttons
             )
         }
@@ -140,7 +140,7 @@ object MessageUtils {
             // Holds a single carousel entry, unlike CAROUSEL_WITH_TEXT, which has six.
             payload = ButtonTextCarouselContent.Payload(
                 contents = listOf(
-                    ButtonTextContent.Payload(message = "Text carousel 1", buttons = buttons)
+                    ButtonTextContent.Payload(subtitle = "Text carousel 1", buttons = buttons)
                 )
             )
         }
@@ -227,8 +227,8 @@ object MessageUtils {
         val liveChatAgentStatusContentStart: UiEventContent =
             UiEventContent().apply {
                 payload = UiEventContent.Payload(
-                    authorName = "Sam",
-                    messageStatusCode = 0
+                    name = "Sam",
+                    action = 0
                 )
             }
         textMessageContents.add(liveChatAgentStatusContentStart)
@@ -249,8 +249,8 @@ object MessageUtils {
         val liveChatAgentStatusContentEnd: UiEventContent =
             UiEventContent().apply {
                 payload = UiEventContent.Payload(
-                    authorName = "",
-                    messageStatusCode = 1
+                    name = "",
+                    action = 1
                 )
             }
         textMessageContents.add(liveChatAgentStatusContentEnd)

@@ -78,7 +78,7 @@ internal class ChatBotViewModel(
                 // spaces the carousel messages out by the rate limiter's delay
                 .flatMap { m: Message ->
                     Flowable.just(m).delay(
-                        quickMenuRateLimiter.hit.toLong(),
+                        quickMenuRateLimiter.getHit(),
                         TimeUnit.MILLISECONDS
                     )
                 }

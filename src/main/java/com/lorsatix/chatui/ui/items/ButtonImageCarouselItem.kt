@@ -19,10 +19,10 @@ class ButtonImageCarouselItem(option: DisplayOption) : Item(option.itemId) {
             // A lone card gets the rounded bubble. Without this check, getBg would give it the
             // carousel start shape, because position 0 is matched first.
             if (len == 1) {
-                cards[0].setBg(R.drawable.mfe_chatbot_bg_their_bubble_rounded)
+                cards[0].bg = R.drawable.mfe_chatbot_bg_their_bubble_rounded
             } else {
                 for (i in 0 until len) {
-                    cards[i].setBg(getBg(i, len))
+                    cards[i].bg = getBg(i, len)
                 }
             }
             field = cards
@@ -83,7 +83,7 @@ class ButtonImageCarouselItem(option: DisplayOption) : Item(option.itemId) {
         val view = holder.root as ImageCarouselView
         // Registered once per holder. mDispatcher is read at click time; while it is null, clicks
         // are dropped.
-        view.setOnCardButtonClickListener { b: Button ->
+        view.onCardButtonClickListener = { b: Button ->
             mDispatcher?.dispatch(ButtonEvent(b))
         }
 

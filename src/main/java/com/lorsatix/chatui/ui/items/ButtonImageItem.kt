@@ -26,13 +26,13 @@ class ButtonImageItem(
         val view = viewHolder.root as ButtonImageView
         // The background goes on the payload before setPayload, so the view receives it with the
         // data.
-        payload.setBg(bg)
+        payload.bg = bg
         with(view) {
-            setPayload(payload)
-            setButtonClickListener {
+            buttonClickListener = {
                 // A null subtitle is sent as an empty string.
                 mDispatcher?.dispatch(ButtonEvent(it, payload.subtitle ?: ""))
             }
+            setPayload(payload)
         }
     }
 

@@ -54,7 +54,7 @@ class ButtonTextCarouselItem(option: DisplayOption) : Item(option.itemId) {
         val view = holder.root as TextCarouselView
 
         // Registered once per holder. The subtitle comes from the clicked card's own payload.
-        view.setOnCardButtonClickListener { b: Button, pl: ButtonTextContent.Payload ->
+        view.onCardButtonClickListener = { b: Button, pl: ButtonTextContent.Payload ->
             mDispatcher?.dispatch(ButtonEvent(b, pl.subtitle))
         }
 

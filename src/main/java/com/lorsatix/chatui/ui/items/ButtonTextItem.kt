@@ -20,14 +20,14 @@ class ButtonTextItem(
     }
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val view = viewHolder.root as ButtonTextView
-        view.setPayload(payload)
-        // Here the background is set on the view itself after the payload, unlike the image item.
-        view.setBackgroundResource(bg)
-        view.setButtonClickListener {
+        view.buttonClickListener = {
             // Each click uses the dispatcher held at that moment. While it is null, clicks are
             // ignored.
             mDispatcher?.dispatch(ButtonEvent(it, payload.subtitle))
         }
+        view.setPayload(payload)
+        // Here the background is set on the view itself after the payload, unlike the image item.
+        view.setBackgroundResource(bg)
     }
 
     override fun getLayout(): Int {

@@ -61,7 +61,7 @@ class TextMessageItem(
         messageView.setBackgroundResource(bg)
         // Caps the bubble even when it wraps its content.
         messageView.maxWidth = context.resources.getDimensionPixelSize(maxWidth)
-        messageView.setMarkwonOrGone(payload?.text, isMine = isMineBubble())
+        messageView.setMarkwonOrGone(payload?.text, isMe = isMineBubble())
 
         itemView.findViewById<ImageView>(R.id.liveChatAgentIcon).apply {
             visibility =

@@ -54,10 +54,10 @@ class UiChatSectionFactory : GroupItemFactory<UiChatSection>(UiChatSection::clas
                 bg,
                 model.id * 1000L + index,
                 isLiveChat = message.isLiveChat,
-                time = message.timeStamp,
-                isLastTextMessage = index == lastIndex,
-                border = border,
-                userProfile = message.author
+                timestamp = message.timeStamp,
+                isLiveChatLastMessage = index == lastIndex,
+                inset = border,
+                sender = message.author
             )
             add(
                 message.createGroup(

@@ -1,14 +1,14 @@
 package com.lorsatix.chatui.ui.items
 
+import android.widget.TextView
 import com.lorsatix.chatui.R
 import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 import com.xwray.groupie.kotlinandroidextensions.Item
-import kotlinx.android.synthetic.main.mfe_chatbot_item_view_welcome_message.*
 
 class WelcomeMessageItem(private val message: String) : Item(Long.MIN_VALUE) {
     // Every welcome item shares the fixed id Long.MIN_VALUE; only the text is bound.
     override fun bind(holder: GroupieViewHolder, position: Int) {
-        holder.textViewMessage.apply {
+        holder.containerView.findViewById<TextView>(R.id.textViewMessage).apply {
             text = message
         }
     }

@@ -81,12 +81,12 @@ class QuickMenu : IQuickMenu, GroupEvent {
     private fun convertToButtonText(): ButtonTextContent.Payload {
         // A missing title, type or value becomes an empty string, so the payload never holds null.
         val payload = ButtonTextContent.Payload(
-                text = title?:"",
+                subtitle = title?:"",
                 buttons = listOf(
                     Button(
-                        text = "View Answer",
+                        label = "View Answer",
                         type = type?:"",
-                        value = value?:""
+                        payload = value?:""
                     )
                 )
         )
@@ -112,7 +112,7 @@ class QuickMenu : IQuickMenu, GroupEvent {
             m.author = -1
             m.messageContents = gson.toJson(listOf(ButtonTextCarouselContent().also {
                 it.payload = ButtonTextCarouselContent.Payload(
-                    payloads = subMenus.map {
+                    contents = subMenus.map {
                         it.convertToButtonText()
                     }
                 )

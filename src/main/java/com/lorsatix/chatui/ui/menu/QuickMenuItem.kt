@@ -64,7 +64,7 @@ class QuickMenuItem(private val quickMenu: QuickMenu, private val menuClickListe
     private fun setNewIndicator(textView: TextView, state: Int) {
         when(state) {
             1 -> {
-                val new = NewDrawable(ViewUtils.getNotificationColor())
+                val new = NewDrawable(ViewUtils.notificationColor)
                 val size = ViewUtils.dpToPixels(textView.context, 16 )
                 // The badge is 1.5 times wider than tall: 24dp by 16dp.
                 new.setBounds(0,0, size * 3 / 2, size)
@@ -72,7 +72,7 @@ class QuickMenuItem(private val quickMenu: QuickMenu, private val menuClickListe
                 textView.compoundDrawablePadding = ViewUtils.dpToPixels(textView.context, 8)
             }
             2 -> {
-                val new = DotDrawable(ViewUtils.getNotificationColor())
+                val new = DotDrawable(ViewUtils.notificationColor)
                 val size = ViewUtils.dpToPixels(textView.context, 10)
                 // The dot is a 10dp square.
                 new.setBounds(0, 0, size, size)

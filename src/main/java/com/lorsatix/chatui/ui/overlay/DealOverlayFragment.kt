@@ -65,7 +65,7 @@ open class DealOverlayFragment : OverlayFragment() {
     private fun parseData(): Section = Section().also {
         // Missing arguments parse as an empty string, and a null header becomes an empty header
         // row.
-        val overlayContent = parseOverlayContent(html ?: "")
+        val overlayContent = (html ?: "").parseOverlayContent()
         it.add(HeaderItem(overlayContent.header ?: ""))
         // Each entry adds its title row and then its body row, in the map's iteration order.
         overlayContent.contents!!.forEach { (title, content) ->

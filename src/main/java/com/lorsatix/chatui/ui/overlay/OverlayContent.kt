@@ -3,7 +3,7 @@ package com.lorsatix.chatui.ui.overlay
 /**
  * Parsed overlay data: an optional header and section titles mapped to their body text.
  */
-internal class OverlayContent {
+class OverlayContent {
     var header: String? = null
     var contents: Map<String, String>? = null
 }

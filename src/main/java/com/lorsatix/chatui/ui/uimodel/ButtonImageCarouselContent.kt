@@ -23,7 +23,7 @@ class ButtonImageCarouselContent : UiMessageContent<ButtonImageCarouselContent.P
         /**
          * A null payload gives an empty carousel.
          */
-        item.setCardsList(payload?.contents ?: emptyList())
+        item.cardsList = payload?.contents ?: emptyList()
         return item
     }
 }

@@ -49,8 +49,8 @@ class FaqContent : UiMessageContent<FaqContent.Payload>() {
         // below share that same instance.
         displayOption.apply { inset.top = 10 }
         var buttonImageCarouselItem = ButtonImageCarouselItem(displayOption)
-        buttonImageCarouselItem.setMDispatcher(groupEventDispatcher)
-        buttonImageCarouselItem.setCardsList(items)
+        buttonImageCarouselItem.mDispatcher = groupEventDispatcher
+        buttonImageCarouselItem.cardsList = items
         // The carousel is added even when there are no questions.
         section.add(buttonImageCarouselItem)
 

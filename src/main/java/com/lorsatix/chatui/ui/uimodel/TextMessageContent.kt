@@ -6,7 +6,7 @@ import com.lorsatix.multiadapter.GroupEventDispatcher
 import com.google.gson.annotations.SerializedName
 import com.xwray.groupie.Group
 
-class TextMessageContent: UiMessageContent<TextMessageContent.TextPayload>(){
+class TextMessageContent(): UiMessageContent<TextMessageContent.TextPayload>(){
 
     init {
         type = MessageContentType.TEXT

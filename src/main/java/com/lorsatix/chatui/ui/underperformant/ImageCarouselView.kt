@@ -34,7 +34,7 @@ class ImageCarouselView @JvmOverloads constructor(context: Context, attrs: Attri
         innerChildren().fold(0) { index, child ->
             if(child is ButtonImageView && index < itemsCount){
                 child.visibility = View.VISIBLE
-                child.setButtonClickListener { button -> onCardButtonClickListener?.invoke(button) }
+                child.buttonClickListener = { button -> onCardButtonClickListener?.invoke(button) }
                 child.setPayload(data[index])
                 index + 1
             } else {

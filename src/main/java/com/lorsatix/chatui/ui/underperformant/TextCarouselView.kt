@@ -35,7 +35,7 @@ class TextCarouselView @JvmOverloads constructor(context: Context, attrs: Attrib
                 child.visibility = View.VISIBLE
                 // Each click reports the payload captured when its view was bound, along with the
                 // button.
-                child.setButtonClickListener { button -> onCardButtonClickListener?.invoke(button, payload) }
+                child.buttonClickListener = { button -> onCardButtonClickListener?.invoke(button, payload) }
                 child.setPayload(payload)
                 index + 1
             } else {
