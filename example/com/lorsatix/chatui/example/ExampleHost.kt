@@ -26,6 +26,7 @@ import com.lorsatix.chatui.ui.ChatBotActivity
 import com.lorsatix.chatui.ui.events.TextEvent
 import com.lorsatix.chatui.ui.events.UiEventForwarder
 import com.lorsatix.chatui.ui.menu.QuickMenus
+import com.lorsatix.chatui.ui.uimodel.FaqContent
 import com.lorsatix.chatui.ui.uimodel.TextMessageContent
 import com.lorsatix.chatui.utils.MessageUtils
 import com.lorsatix.multiadapter.GroupEvent
@@ -126,6 +127,9 @@ class ExampleHost {
         save(-1, gson.toJson(MessageUtils.liveChatData().messageContents))
         save(-1, "[${MessageUtils.BUTTON_TEXT_CONTENT}]")
         save(-1, gson.toJson(listOf(MessageUtils.createButtonWithImage(), MessageUtils.createCarouselWithText())))
+        save(-1, gson.toJson(listOf(FaqContent().apply {
+            payload = FaqContent.Payload(listOf("Popular questions:"), listOf(FaqContent.Question("How do I reset my PIN?", "reset pin")), listOf("Tap one to ask."))
+        })))
         save(-1, "[${MessageUtils.CAROUSEL_WITH_IMAGE}]")
         save(-1, gson.toJson(listOf(TextMessageContent("Anything else?"))), MessageUtils.QUICK_REPLIES)
 

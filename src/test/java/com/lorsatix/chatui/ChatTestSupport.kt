@@ -67,8 +67,10 @@ object ChatTestSupport {
     fun storedMessages(): List<Message> =
         MessageDatabase.getDatabase(app)!!.getMessageDao().getAllMessage().blockingFirst()
 
+    private val openChats = mutableListOf<ActivityController<ChatBotActivity>>()
+
     fun openChat(): ActivityController<ChatBotActivity> =
-        Robolectric.buildActivity(ChatBotActivity::class.java).setup().also { idle() }
+        Robolectric.buildActivity(ChatBotActivity::class.java).setup().also { openChats += it; idle() }
 
     /** Runs the main looper, its clock along with the real one, so work posted from other threads lands. */
     fun idle(millis: Long = 200) {
@@ -119,8 +121,15 @@ object ChatTestSupport {
     fun allTexts(activity: ChatBotActivity): List<String> =
         chatItems(activity).indices.flatMap { texts(render(activity, it)) }
 
-    /** Clears the library as a host does; waits for clear()'s background delete to have run. */
+    /** Closes the chats and clears the library as a host does; waits for clear()'s delete to have run. */
     fun tearDown() {
+        // Closed chats stop streaming, so nothing they post lands in the next test
+        openChats.filterNot { it.get().isDestroyed }.forEach { chat ->
+            runCatching { chat.pause().stop() }
+            chat.destroy()
+        }
+        openChats.clear()
+        idle(50)
         ChatUi.get().initWithApplication(app)
         save(1, "[]")
         ChatUi.get().clear()
