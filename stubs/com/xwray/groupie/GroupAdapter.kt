@@ -14,21 +14,14 @@ open class GroupAdapter<VH : GroupieViewHolder> : RecyclerView.Adapter<VH>() {
 
     private val groups = ArrayList<Group>()
 
-    /** Item whose type was asked for last; RecyclerView creates a holder for it right after. */
-    private var lastTypedItem: Item<*>? = null
-
     override fun getItemCount(): Int = groups.flatItemCount()
 
     fun getItem(position: Int): Item<*> = groups.flatItem(position)
 
-    override fun getItemId(position: Int): Long = getItem(position).id
-
-    override fun getItemViewType(position: Int): Int =
-        getItem(position).also { lastTypedItem = it }.getLayout()
+    override fun getItemViewType(position: Int): Int = getItem(position).getLayout()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val item = lastTypedItem?.takeIf { it.getLayout() == viewType }
-            ?: groups.flatItems().firstOrNull { it.getLayout() == viewType }
+        val item = groups.flatItems().firstOrNull { it.getLayout() == viewType }
             ?: throw IllegalStateException("No item with layout $viewType")
         val itemView = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         @Suppress("UNCHECKED_CAST")
@@ -55,12 +48,6 @@ open class GroupAdapter<VH : GroupieViewHolder> : RecyclerView.Adapter<VH>() {
         notifyItemRangeInserted(start, group.getItemCount())
     }
 
-    fun addAll(groups: Collection<Group>) {
-        val start = itemCount
-        this.groups += groups
-        notifyItemRangeInserted(start, groups.flatItemCount())
-    }
-
     fun remove(group: Group) {
         val index = groups.indexOf(group)
         if (index < 0) return
@@ -71,15 +58,15 @@ open class GroupAdapter<VH : GroupieViewHolder> : RecyclerView.Adapter<VH>() {
 
     fun clear() {
         groups.clear()
-        lastTypedItem = null
         notifyDataSetChanged()
     }
 
     /**
      * Replaces the content with [newGroups], notifying only the differences: items match by id
-     * and are unchanged when [Item.hasSameContentAs] holds.
+     * and are unchanged when [Item.hasSameContentAs] holds. The diff is computed on the calling
+     * thread.
      */
-    fun update(newGroups: Collection<Group>) {
+    fun updateAsync(newGroups: List<Group>) {
         val oldItems = groups.flatItems()
         val newItems = newGroups.flatItems()
         val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
@@ -94,7 +81,4 @@ open class GroupAdapter<VH : GroupieViewHolder> : RecyclerView.Adapter<VH>() {
         groups += newGroups
         diff.dispatchUpdatesTo(this)
     }
-
-    /** Same as [update]; the diff is computed synchronously on the calling thread. */
-    fun updateAsync(newGroups: List<Group>) = update(newGroups)
 }

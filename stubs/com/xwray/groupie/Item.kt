@@ -27,7 +27,7 @@ abstract class Item<VH : GroupieViewHolder>(val id: Long) : Group {
     @LayoutRes
     abstract fun getLayout(): Int
 
-    /** Used by [GroupAdapter.update] for items with the same id; false means rebind. */
+    /** Used by [GroupAdapter.updateAsync] for items with the same id; false means rebind. */
     open fun hasSameContentAs(other: Item<*>): Boolean = this == other
 
     override fun getItemCount(): Int = 1
