@@ -94,10 +94,10 @@ class ChatUi private constructor() : ChatUiInterface {
         // runs.
         initialized.compareAndSet(true, false)
         // Needs initWithApplication to have run, since messageDataSource is lateinit; the delete
-        // runs off the calling thread and is not awaited.
+        // runs off the calling thread, and is awaited so that it cannot erase later messages.
         thread {
             messageDataSource.deleteAllMessage()
-        }
+        }.join()
         lastChatLayoutManagerState = null
         // Later get() calls create a new ChatUi, re-registering only the built-in content types.
         instance = null

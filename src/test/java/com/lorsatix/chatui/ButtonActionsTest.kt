@@ -3,9 +3,11 @@ package com.lorsatix.chatui
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -28,12 +30,14 @@ import com.lorsatix.chatui.ui.events.ButtonEvent
 import com.lorsatix.chatui.ui.events.ButtonEventHandler
 import com.lorsatix.chatui.ui.events.HyperLinkOpener
 import com.lorsatix.chatui.ui.events.TextEvent
+import com.lorsatix.chatui.ui.markwon.NoUnderLineLinkSpan
 import com.lorsatix.chatui.ui.overlay.DealOverlayFragment
 import com.lorsatix.chatui.ui.overlay.MfeWebViewOverlay
 import com.lorsatix.chatui.ui.overlay.OverlayFragment
 import com.lorsatix.chatui.ui.overlay.OverlayOpener
 import com.lorsatix.chatui.ui.uimodel.Button
 import com.lorsatix.chatui.ui.uimodel.ButtonTextContent
+import com.lorsatix.chatui.ui.uimodel.TextMessageContent
 import com.lorsatix.chatui.ui.utils.openCustomTab
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,6 +113,13 @@ class ButtonActionsTest {
         assertEquals(listOf("Great deal", "Eligibility", "Everyone", "How to apply", "Tap apply"), rows)
         deal.dismiss()
         idle()
+        // Malformed overlay JSON opens an overlay with only its empty header row
+        DealOverlayFragment.newInstance("{not json").show(activity.supportFragmentManager, null)
+        idle()
+        val empty = overlays(activity).filterIsInstance<DealOverlayFragment>().single()
+        assertEquals(1, (empty.requireView().findViewById<ViewGroup>(R.id.overlayContent).getChildAt(0) as RecyclerView).adapter!!.itemCount)
+        empty.dismiss()
+        idle()
 
         actions.findViewById<View>(R.id.actionButton2).performClick()
         val account = render(activity, 1)
@@ -124,6 +135,23 @@ class ButtonActionsTest {
         )
         assertEquals("Choose an action", (forwarder.events[0] as ButtonEvent).subtitle)
         assertEquals("Your accounts", (forwarder.events[4] as ButtonEvent).subtitle)
+    }
+
+    @Test
+    fun aBareAddressInMessageTextOpensAsALink() {
+        setUpChat()
+        save(-1, json(TextMessageContent("See example.com/help for more")))
+        val activity = openChat().get()
+        waitUntil("the message") { chatItems(activity).size == 2 }
+        val text = render(activity, 0).findViewById<TextView>(R.id.textViewMessage)
+        val link = (text.text as Spanned).getSpans(0, text.length(), NoUnderLineLinkSpan::class.java).single()
+        assertEquals("http://example.com/help", link.url)
+        link.onClick(text)
+        idle()
+        assertEquals(
+            "http://example.com/help",
+            overlays(activity).filterIsInstance<MfeWebViewOverlay>().single().requireArguments().getString(MfeWebViewOverlay.EXTRA_URL)
+        )
     }
 
     @Test
@@ -166,10 +194,10 @@ class ButtonActionsTest {
         idle()
         assertTrue(overlays(activity).isEmpty())
 
-        activity.openCustomTab(url = "example.com/rates.pdf?v=2")
+        activity.openCustomTab(url = "example.com/rates.pdf?v=2&lang=en")
         idle()
         assertEquals(
-            "https://docs.google.com/gview?embedded=true&url=https://example.com/rates.pdf?v=2",
+            "https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fexample.com%2Frates.pdf%3Fv%3D2%26lang%3Den",
             overlays(activity).filterIsInstance<MfeWebViewOverlay>().single().requireArguments().getString(MfeWebViewOverlay.EXTRA_URL)
         )
 

@@ -5,7 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
+import android.os.Looper
 import android.view.ContextThemeWrapper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.View.MeasureSpec
@@ -30,7 +32,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +105,30 @@ class ControlsTest {
         assertEquals(listOf("T9"), picked)
         texts.updateData(emptyList())
         assertTrue(textCards.all { it.visibility == View.GONE })
+    }
+
+    @Test
+    fun flingsStepOneShownCardAndLandAlikeBothWays() {
+        val images = ImageCarouselView(context)
+        images.updateData(List(20) { image("C$it", "", it.toLong()) })
+        layOut(images, 100, 400)
+        idle()
+        fun fling(forward: Boolean): Int {
+            val (from, to) = if (forward) 80f to 20f else 20f to 80f
+            images.FlingGestureDetector().onFling(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10f, 0),
+                MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, to, 10f, 0), if (forward) -1000f else 1000f, 0f
+            )
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            images.computeScroll()
+            return images.scrollX
+        }
+        val second = fling(true)
+        fling(true)
+        assertEquals(second, fling(false))
+        // Past the sixteen shown cards the index stops, so one fling back moves at once
+        val end = (1..20).map { fling(true) }.last()
+        assertTrue(fling(false) < end)
     }
 
     @Test

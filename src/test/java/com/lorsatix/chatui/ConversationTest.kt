@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.lorsatix.chatui.ChatTestSupport.allTexts
 import com.lorsatix.chatui.ChatTestSupport.chatItems
+import com.lorsatix.chatui.ChatTestSupport.idle
 import com.lorsatix.chatui.ChatTestSupport.json
 import com.lorsatix.chatui.ChatTestSupport.openChat
 import com.lorsatix.chatui.ChatTestSupport.render
@@ -101,6 +102,15 @@ class ConversationTest {
         val agentText = render(activity, 4)
         assertEquals(View.VISIBLE, agentText.findViewById<View>(R.id.liveChatAgentName).visibility)
         assertEquals(View.GONE, render(activity, 1).findViewById<View>(R.id.liveChatAgentName).visibility)
+    }
+
+    @Test
+    fun backClosesTheChatAlsoAfterItIsRecreated() {
+        setUpChat()
+        val chat = openChat().recreate()
+        idle()
+        chat.get().onBackPressed()
+        assertTrue(chat.get().isFinishing)
     }
 
     @Test

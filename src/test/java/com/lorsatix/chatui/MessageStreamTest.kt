@@ -9,6 +9,7 @@ import com.lorsatix.chatui.persistence.MessageDataSource
 import com.lorsatix.chatui.persistence.MessageStream
 import com.lorsatix.chatui.ui.events.ErrorEvent
 import com.lorsatix.chatui.ui.fragment.ChatBotViewModel
+import com.lorsatix.chatui.ui.menu.QuickMenu
 import com.lorsatix.chatui.ui.uimodel.TextMessageContent
 import com.lorsatix.chatui.utils.MessageUtils
 import io.reactivex.Flowable
@@ -74,5 +75,22 @@ class MessageStreamTest {
         viewModel.initStream()
         waitUntil("the error event") { viewModel.getEventLiveData().value != null }
         assertEquals("storage gone", (viewModel.getEventLiveData().value as ErrorEvent).getErrorMessage())
+
+        // Unreadable quick replies on the newest row
+        val badReplies = Source(Flowable.just(emptyList()), listOf(listOf(Message(quickReplies = "{not json"))))
+        val repliesModel = ChatBotViewModel(RecordingForwarder(), MessageStream(badReplies, gson), Observable.never())
+        repliesModel.initStream()
+        waitUntil("the quick replies error") { repliesModel.getEventLiveData().value is ErrorEvent }
+
+        // A quick menu's carousel messages that cannot be saved
+        val refusing = object : MessageDataSource by Source(Flowable.never(), emptyList()) {
+            override fun insert(message: Message): Single<Long> = Single.error(IllegalStateException("disk full"))
+        }
+        val menuModel = ChatBotViewModel(RecordingForwarder(), MessageStream(refusing, gson), Observable.never())
+        menuModel.addCarouselQuickMenu(
+            gson.fromJson("""{"title": "Loans", "subMenus": [{"title": "Rates", "type": "imBack", "value": "r"}]}""", QuickMenu::class.java)
+        )
+        waitUntil("the save error") { menuModel.getEventLiveData().value != null }
+        assertEquals("disk full", (menuModel.getEventLiveData().value as ErrorEvent).getErrorMessage())
     }
 }

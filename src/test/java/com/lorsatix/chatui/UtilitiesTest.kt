@@ -94,7 +94,7 @@ class UtilitiesTest {
     @Test
     fun inlinesTrackedItemsAndOverlayParsing() {
         assertEquals(7, profiling("seven") { 7 })
-        assertEquals("https://docs.google.com/gview?embedded=true&url=a.pdf?x", "a.pdf?x".dpfUrl)
+        assertEquals("https://docs.google.com/gview?embedded=true&url=a.pdf%3Fx%3D1%26y%3D2", "a.pdf?x=1&y=2".dpfUrl)
         assertEquals("a.html", "a.html".dpfUrl)
         assertEquals("https://example.com", "example.com".httpUrl)
         assertEquals("http://example.com", "http://example.com".httpUrl)
@@ -109,6 +109,9 @@ class UtilitiesTest {
         val overlay = """{"Fees": "None", "": "Header", "actions": {"go": 1}, "Rates": "3%"}""".parseOverlayContent()
         assertEquals("Header", overlay.header)
         assertEquals(listOf("Fees" to "None", "Rates" to "3%"), overlay.contents!!.toList())
+        val headless = """{"Fees": "None"}""".parseOverlayContent()
+        assertNull(headless.header)
+        assertEquals(mapOf("Fees" to "None"), headless.contents)
         val broken = "{not json".parseOverlayContent()
         assertNull(broken.header)
         assertNull(broken.contents)

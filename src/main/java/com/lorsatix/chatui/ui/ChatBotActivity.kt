@@ -22,9 +22,12 @@ open class ChatBotActivity : AppCompatActivity(), FragmentManager.OnBackStackCha
         MarkwonUtils.init(this)
 
         // Only on first creation. After recreation the fragment manager restores the fragment and
-        // its back stack, so adding again would stack a second chat fragment.
+        // its back stack, so adding again would stack a second chat fragment; the listener that
+        // finishes the activity is registered again.
         if (savedInstanceState == null) {
             loadChatbotFragment()
+        } else {
+            supportFragmentManager.addOnBackStackChangedListener(this)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorsatix.chatui.utils
 
+import android.net.Uri
 import android.util.Log
 
 inline fun <T> profiling(name: String, block: () -> T): T {
@@ -15,7 +16,7 @@ inline val String.dpfUrl: String
     get() {
         // A ".pdf" anywhere in the string counts, including inside a query string.
         if(this.contains(".pdf")){
-            return "https://docs.google.com/gview?embedded=true&url=$this"
+            return "https://docs.google.com/gview?embedded=true&url=${Uri.encode(this)}"
         }
         return this
     }

@@ -56,7 +56,9 @@ internal class ChatBotViewModel(
             })
         compositeDisposable += messageStream.quickReplies()
             .applySchedulers()
-            .subscribe(quickRepliesLiveData::setValue)
+            .subscribe(quickRepliesLiveData::setValue, {
+                event.value = ErrorEvent(it)
+            })
         // UI events and stream errors share one LiveData, so its observers receive both kinds.
         compositeDisposable += eventObservable
             .applySchedulers()
@@ -85,7 +87,9 @@ internal class ChatBotViewModel(
                 .observeOn(Schedulers.io())
                 .flatMapCompletable(messageStream::saveMessage)
                 .applySchedulers(Schedulers.computation())
-                .subscribe()
+                .subscribe({}, {
+                    event.value = ErrorEvent(it)
+                })
         }
     }
 

@@ -59,16 +59,18 @@ open class DealOverlayFragment : OverlayFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The adapter outlives the view, so a re-created view starts from an empty list
+        groupAdapter.clear()
         groupAdapter.add(parseData())
     }
 
     private fun parseData(): Section = Section().also {
         // Missing arguments parse as an empty string, and a null header becomes an empty header
-        // row.
+        // row; malformed JSON has no contents, so only that row shows.
         val overlayContent = (html ?: "").parseOverlayContent()
         it.add(HeaderItem(overlayContent.header ?: ""))
         // Each entry adds its title row and then its body row, in the map's iteration order.
-        overlayContent.contents!!.forEach { (title, content) ->
+        overlayContent.contents?.forEach { (title, content) ->
             it.add(ContentTitleItem(title))
             it.add(ContentItem(content))
         }

@@ -26,7 +26,7 @@ fun String.parseOverlayContent(): OverlayContent {
         }
 
         val header = obj[""]
-        content.header = header.asString
+        content.header = header?.asString
 
         content.contents = keysMap
 

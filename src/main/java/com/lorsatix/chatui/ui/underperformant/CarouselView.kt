@@ -98,15 +98,15 @@ abstract class CarouselView @JvmOverloads constructor(context: Context, attrs: A
                     if (abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                         // The index moves at most one step and stays at or below itemsCount - 1.
                         mActiveFeature = if(mActiveFeature < (itemsCount - 1)) mActiveFeature + 1 else itemsCount - 1
-                        // Adds diffSnap, which matches the spacer width. The backward fling
-                        // subtracts it instead.
+                        // Adds diffSnap, which matches the spacer width, as the backward fling
+                        // does.
                         smoothScrollTo(mActiveFeature * itemWidth + diffSnap, 0)
                         return true
                     }
                 } else if (e2.x - e1.x > SWIPE_MIN_DISTANCE) {
                     if (abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
                         mActiveFeature = if(mActiveFeature > 0) mActiveFeature - 1 else 0
-                        smoothScrollTo(mActiveFeature * itemWidth - diffSnap, 0)
+                        smoothScrollTo(mActiveFeature * itemWidth + diffSnap, 0)
                         return true
                     }
                 }

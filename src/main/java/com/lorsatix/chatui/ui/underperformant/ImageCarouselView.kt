@@ -30,7 +30,7 @@ class ImageCarouselView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun updateData(data: List<ButtonImageContent.Payload>) {
         scrollToStart()
-        itemsCount = data.size
+        itemsCount = minOf(data.size, maxItems + 1)
         innerChildren().fold(0) { index, child ->
             if(child is ButtonImageView && index < itemsCount){
                 child.visibility = View.VISIBLE

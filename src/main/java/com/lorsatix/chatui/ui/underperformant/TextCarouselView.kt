@@ -28,7 +28,7 @@ class TextCarouselView @JvmOverloads constructor(context: Context, attrs: Attrib
         val start = System.currentTimeMillis()
         scrollToStart()
 
-        itemsCount = data.size
+        itemsCount = minOf(data.size, maxItems + 1)
         innerChildren().fold(0) { index, child ->
             if(child is ButtonTextView && index < itemsCount){
                 val payload = data[index]

@@ -42,7 +42,7 @@ fun AppCompatActivity.openCustomTab(
     // ".pdf" matches anywhere in the url, query included, not only at the end.
     dpfUrl = if (dpfUrl.contains(".pdf")) {
         // Show pdf links through the Google Docs viewer
-        "https://docs.google.com/gview?embedded=true&url=$dpfUrl"
+        "https://docs.google.com/gview?embedded=true&url=${Uri.encode(dpfUrl)}"
     } else {
         dpfUrl
     }
