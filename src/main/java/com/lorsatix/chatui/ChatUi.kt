@@ -28,7 +28,7 @@ import com.lorsatix.chatui.ui.uimodel.UiEventContent
 import com.lorsatix.chatui.ui.uimodel.UiMessageContent
 import com.lorsatix.chatui.ui.uimodel.WelcomeContent
 import com.lorsatix.chatui.ui.utils.isActivityInForeground
-import com.lorsatix.gzon.RuntimeTypeAdapterFactory
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import com.google.gson.Gson
 import com.jakewharton.threetenabp.AndroidThreeTen
 import io.reactivex.Single
@@ -82,9 +82,10 @@ class ChatUi private constructor() : ChatUiInterface {
             return contextWeakReference?.get()
         }
 
-    // gson adapter : runtime type known only at runtime
+    // gson adapter : runtime type known only at runtime; the contents declare the "type" field
+    // themselves, so it is kept (maintainType) rather than added on write and stripped on read
     private val adapterFactory: RuntimeTypeAdapterFactory<UiMessageContent<*>> =
-        RuntimeTypeAdapterFactory.of(UiMessageContent::class.java, "type")
+        RuntimeTypeAdapterFactory.of(UiMessageContent::class.java, "type", true)
 
     override fun clear() {
         contextWeakReference?.clear()
