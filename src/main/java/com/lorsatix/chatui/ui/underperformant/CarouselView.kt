@@ -14,6 +14,15 @@ import com.lorsatix.chatui.ui.utils.ViewUtils
 import kotlin.math.abs
 
 /**
+ * Minimum horizontal travel in pixels between the down and fling events.
+ */
+const val SWIPE_MIN_DISTANCE = 5
+/**
+ * Minimum horizontal fling speed in pixels per second.
+ */
+const val SWIPE_THRESHOLD_VELOCITY = 300
+
+/**
  * Horizontal scroller with a fixed pool of inflated item views after a leading 16dp spacer.
  * Subclasses fill or hide the pool items instead of adding views.
  */

@@ -1,1 +1,0 @@
-package com.lorsatix.chatui.ui.events
