@@ -15,12 +15,12 @@ import java.util.concurrent.atomic.AtomicLong
 class MessageStream(private val dataSource: MessageDataSource, val gson: Gson) {
 
 
-    private val messContentsType: Type
+    private val messageContentsType: Type
     private val quickRepliesType: Type
 
     init {
         // TypeToken prevents type erasure for generic types
-        messContentsType = object : TypeToken<MutableList<UiMessageContent<*>>>() {
+        messageContentsType = object : TypeToken<MutableList<UiMessageContent<*>>>() {
 
         }.type // extract type parameters of the subclass
         quickRepliesType = object : TypeToken<List<QuickReply>>() {
@@ -91,7 +91,7 @@ class MessageStream(private val dataSource: MessageDataSource, val gson: Gson) {
                     val contents =
                         gson.fromJson<MutableList<UiMessageContent<*>>>(
                             message.messageContents,
-                            messContentsType
+                            messageContentsType
                         )
 
                     // Consecutive messages from the same author are merged into one section

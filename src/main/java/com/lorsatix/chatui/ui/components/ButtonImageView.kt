@@ -39,11 +39,11 @@ class ButtonImageView @JvmOverloads constructor(context: Context, attrs: Attribu
         // needs a matching branch in getRoundingParams.
         setBackgroundResource(payload.bg)
 
-        val floatArray = getRoundingParams(payload.bg)
+        val cornerRadii = getRoundingParams(payload.bg)
         // The image is decoded at 280x176 dp, converted to pixels, and center-cropped so it always
         // fills that box before the corners are rounded.
         val options = RequestOptions().override(ViewUtils.dpToPixels(context, 280),ViewUtils.dpToPixels(context, 176))
-                .transform(CenterCrop(), GranularRoundedCorners(floatArray[0], floatArray[1], floatArray[2], floatArray[3]))
+                .transform(CenterCrop(), GranularRoundedCorners(cornerRadii[0], cornerRadii[1], cornerRadii[2], cornerRadii[3]))
 
         Glide.with(findViewById<ImageView>(R.id.imageView)).load(payload.imageUrl).apply(options).into(findViewById(R.id.imageView))
 

@@ -24,8 +24,8 @@ abstract class DBSCarouselView<D : DifferModel, H : RecyclerView.ViewHolder> @Jv
      */
     private val listAdapter = object : ListAdapter<D, H>(
         object : DiffUtil.ItemCallback<D>() {
-            override fun areItemsTheSame(d: D, t1: D): Boolean = d.areItemsTheSame(t1)
-            override fun areContentsTheSame(d: D, t1: D): Boolean = d.areContentsTheSame(t1)
+            override fun areItemsTheSame(oldItem: D, newItem: D): Boolean = oldItem.areItemsTheSame(newItem)
+            override fun areContentsTheSame(oldItem: D, newItem: D): Boolean = oldItem.areContentsTheSame(newItem)
         }
     ) {
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): H {

@@ -22,7 +22,7 @@ class DotImageButton @JvmOverloads constructor(
     private var shouldShowDot = true
     private var dotColor: Int = Color.WHITE
     private var dotRadius: Float = 15.0f
-    private var dotStrokeWith: Float = 5.0f
+    private var dotStrokeWidth: Float = 5.0f
 
 
     init {
@@ -33,7 +33,7 @@ class DotImageButton @JvmOverloads constructor(
             dotColor = attributeArray.getColor(R.styleable.DotImageButton_dotColor, Color.RED)
             // getDimension returns pixels, so the 15 and 5 defaults are raw pixels, not dp.
             dotRadius = attributeArray.getDimension(R.styleable.DotImageButton_dotRadius, 15.0f)
-            dotStrokeWith = attributeArray.getDimension(R.styleable.DotImageButton_dotStrokeWidth, 5.0f)
+            dotStrokeWidth = attributeArray.getDimension(R.styleable.DotImageButton_dotStrokeWidth, 5.0f)
 
         } finally {
             attributeArray.recycle()
@@ -73,9 +73,9 @@ class DotImageButton @JvmOverloads constructor(
                 val centerX = it.width - dotRadius
                 val centerY = dotRadius
                 it.drawCircle(centerX, centerY, dotRadius, borderPaint)
-                // The smaller circle leaves a white ring as wide as dotStrokeWith, e.g. 15 - 5 =
+                // The smaller circle leaves a white ring as wide as dotStrokeWidth, e.g. 15 - 5 =
                 // 10.
-                it.drawCircle(centerX, centerY, dotRadius - dotStrokeWith, paint)
+                it.drawCircle(centerX, centerY, dotRadius - dotStrokeWidth, paint)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 /**
  * Body text under a section title, drawn with the bubble colour for links.
  */
-internal class ContentItem(private val headerHtml: String): OverlayContentItem() {
+internal class ContentItem(private val bodyHtml: String): OverlayContentItem() {
 
     init {
         // Left, top, right and bottom spacing; the bottom 40 separates this body from the next
@@ -21,7 +21,7 @@ internal class ContentItem(private val headerHtml: String): OverlayContentItem()
     override fun bind(holder: GroupieViewHolder, position: Int) {
         (holder.root as TextView).apply {
             setTextColor(Color.parseColor("#6f7981"))
-            setMarkwonOrGone(headerHtml)
+            setMarkwonOrGone(bodyHtml)
             setLinkTextColor(ViewUtils.myBubbleColor)
         }
     }

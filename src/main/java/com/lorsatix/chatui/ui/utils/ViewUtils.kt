@@ -76,10 +76,10 @@ class ViewUtils {
             )
             // getDimensionPixelSize returns pixels, scaled for the font size if the dimen is
             // declared in sp.
-            val sizeInSP = context.resources.getDimensionPixelSize(
+            val composeTextSize = context.resources.getDimensionPixelSize(
                 R.dimen.mfe_chatbot_compose_text_size
             )
-            textPaint.textSize = sizeInSP * 1f
+            textPaint.textSize = composeTextSize * 1f
             val textBounds = Rect()
             // "pL" has both an ascender and a descender, so its bounds approximate the height of
             // one text line.
