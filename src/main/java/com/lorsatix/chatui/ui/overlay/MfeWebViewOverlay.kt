@@ -67,7 +67,7 @@ class MfeWebViewOverlay : OverlayFragment() {
             }
         }
         toolbar.setBackgroundColor(ViewUtils.myBubbleColor)
-        toolbar.setTitleTextAppearance(view.context, 16973894)
+        toolbar.setTitleTextAppearance(view.context, android.R.style.TextAppearance_Small)
         // This is set after the text appearance, so white replaces any colour the appearance
         // brings.
         toolbar.setTitleTextColor(Color.WHITE)

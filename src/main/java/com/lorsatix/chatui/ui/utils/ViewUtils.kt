@@ -61,7 +61,7 @@ class ViewUtils {
             theirHighLightColor = themeAttributeToColor(
                 R.attr.mfe_chatbot_their_highlight_color,
                 context,
-                17170450
+                android.R.color.holo_blue_light
             )
             notificationColor = themeAttributeToColor(
                 R.attr.mfe_chatbot_notification_color,
