@@ -24,7 +24,6 @@ class TrackerManager private constructor() {
         conversationId = ""
         sysgenID = ""
         pageName = ""
-        pageName = ""
 
     }
 

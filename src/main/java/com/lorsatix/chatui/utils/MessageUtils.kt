@@ -133,7 +133,7 @@ object MessageUtils {
 
             val buttons = arrayListOf<Button>().apply {
                 // The range 0..0 runs once, giving exactly one button.
-                for (i in 0..(0)) {
+                for (i in 0..0) {
                     add(Button("View Answer", "imBack", "abc"))
                 }
             }
@@ -162,7 +162,7 @@ object MessageUtils {
             val buttons = arrayListOf<Button>().apply {
                 // The inclusive range gives three buttons. This one list is passed to all three
                 // cards below.
-                for (i in 0..(2)) {
+                for (i in 0..2) {
                     add(Button("Button $i", "imBack", "abc"))
                 }
             }
@@ -222,8 +222,7 @@ object MessageUtils {
         // Order is fixed: start event, agent text, end event.
         val textMessageContents = arrayListOf<UiMessageContent<*>>()
 
-        // Uses messageStatusCode 0 with an author name. The closing event below uses 1 with an
-        // empty name.
+        // Uses action 0 with an agent name. The closing event below uses 1 with an empty name.
         val liveChatAgentStatusContentStart: UiEventContent =
             UiEventContent().apply {
                 payload = UiEventContent.Payload(

@@ -21,7 +21,7 @@ class ButtonEvent(val button: Button) : GroupEvent {
     }
 
     fun isOverlayEvent(): Boolean {
-        return "clOverlayAction".equals(button.type)
+        return "clOverlayAction" == button.type
     }
 
     fun isDeepLink(): Boolean {

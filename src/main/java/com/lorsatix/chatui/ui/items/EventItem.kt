@@ -27,12 +27,10 @@ class EventItem(
     }
 
     override fun bind(holder: GroupieViewHolder, position: Int) {
-        val eventPayload = payload
-
         // Action 0 means the agent joined, anything else means the chat ended
-        val customMessage = when (eventPayload.action) {
-            0 -> holder.root.context.resources.getString(R.string.mfe_chatbot_live_chat_agent_joined, eventPayload.name)
-            else -> holder.root.context.resources.getString(R.string.mfe_chatbot_live_chat_ended, eventPayload.name)
+        val customMessage = when (payload.action) {
+            0 -> holder.root.context.resources.getString(R.string.mfe_chatbot_live_chat_agent_joined, payload.name)
+            else -> holder.root.context.resources.getString(R.string.mfe_chatbot_live_chat_ended, payload.name)
         }
 
         holder.itemView.findViewById<TextView>(R.id.mfe_chatbot_live_chat_text).apply {

@@ -58,11 +58,11 @@ class MfeWebViewOverlay : OverlayFragment() {
         // From API 24 the icon is a platform VectorDrawable and below that it is the compat class.
         // mutate keeps the white tint off other users of the drawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            (requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon?.mutate() as VectorDrawable?)?.apply {
+            (toolbar.navigationIcon?.mutate() as VectorDrawable?)?.apply {
                 setTint(Color.WHITE)
             }
         } else {
-            (requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon?.mutate() as VectorDrawableCompat?)?.apply {
+            (toolbar.navigationIcon?.mutate() as VectorDrawableCompat?)?.apply {
                 setTint(Color.WHITE)
             }
         }

@@ -28,7 +28,7 @@ class FaqContent : UiMessageContent<FaqContent.Payload>() {
         val items:ArrayList<ButtonImageContent.Payload> = ArrayList()
         // Card index: even indexes get the first image and odd the second, e.g. questions 0 and 2
         // versus 1 and 3.
-        var i = 0;
+        var i = 0
         payload?.questions?.forEach {
             val buttons:ArrayList<Button> = ArrayList()
             // Each card has one button, which sends the question's payload with the imBack action.
@@ -48,7 +48,7 @@ class FaqContent : UiMessageContent<FaqContent.Payload>() {
         // This changes the caller's DisplayOption in place. The carousel and the closing texts
         // below share that same instance.
         displayOption.apply { inset.top = 10 }
-        var buttonImageCarouselItem = ButtonImageCarouselItem(displayOption)
+        val buttonImageCarouselItem = ButtonImageCarouselItem(displayOption)
         buttonImageCarouselItem.mDispatcher = groupEventDispatcher
         buttonImageCarouselItem.cardsList = items
         // The carousel is added even when there are no questions.

@@ -82,7 +82,6 @@ abstract class CarouselView @JvmOverloads constructor(context: Context, attrs: A
                 }
                 // Snap to the nearest item when the touch ends
                 if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-                    val scrollX = scrollX
                     // Rounds to the nearest item. With itemWidth 300, scrollX 449 gives (449 +
                     // 150) / 300 = 1, so it scrolls to 300. A scrollX of 450 gives 2, so it
                     // scrolls to 600.

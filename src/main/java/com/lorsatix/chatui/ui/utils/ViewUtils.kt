@@ -208,14 +208,11 @@ class ViewUtils {
                 divider.visibility = View.VISIBLE
                 // The non-null assertion holds because hasButtonAtIndex returns false for a null
                 // list.
-                button.text = (
-                        buttons!![idx].label
-
-                    )
+                button.text = buttons!![idx].label
                 button.visibility = View.VISIBLE
                 // The listener reads buttons[idx] at click time from the list captured here.
                 button.setOnClickListener {
-                    invoker?.invoke((buttons[idx]))
+                    invoker?.invoke(buttons[idx])
                 }
             } else {
                 button.visibility = View.GONE
